@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Envía reportes de depuración (devlog) por HTTPS mientras está activo.
  */
 object Reporte {
-    private const val URL_LOG = "https://203.0.113.10:5173/devlog"
+    private val URL_LOG get() = System.getProperty("valbemex.devlog") ?: "https://203.0.113.10:5173/devlog"
 
     @Volatile var activo = false
 
