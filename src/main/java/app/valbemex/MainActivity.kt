@@ -43,18 +43,12 @@ class MainActivity : Activity() {
         perfil.addView(Ui.botonGhost(this, "Guardar") { guardar() })
 
         val ajustes = tarjeta(col, "Ajustes")
-        interruptor(ajustes, "Voz", PerfilStore::voz) { v ->
-            PerfilStore.setVoz(this, v)
-            if (v) Voz.iniciar(this) else Voz.apagar()
-        }
-        interruptor(ajustes, "Modo fácil", PerfilStore::modoFacil) { PerfilStore.setModoFacil(this, it) }
-        interruptor(ajustes, "Solo conviene", PerfilStore::soloConviene) { PerfilStore.setSoloConviene(this, it) }
-        interruptor(ajustes, "OCR", PerfilStore::ocr) { PerfilStore.setOcr(this, it) }
-        interruptor(ajustes, "Registro", PerfilStore::logs) { PerfilStore.setLogs(this, it) }
-        interruptor(ajustes, "Depuración", PerfilStore::debug) { v ->
-            PerfilStore.setDebug(this, v)
-            Reporte.activo = v
-        }
+        interruptor(ajustes, "Voz", PerfilStore::voz, PerfilStore::setVoz) { if (it) Voz.iniciar(this) else Voz.apagar() }
+        interruptor(ajustes, "Modo fácil", PerfilStore::modoFacil, PerfilStore::setModoFacil)
+        interruptor(ajustes, "Solo conviene", PerfilStore::soloConviene, PerfilStore::setSoloConviene)
+        interruptor(ajustes, "OCR", PerfilStore::ocr, PerfilStore::setOcr)
+        interruptor(ajustes, "Registro", PerfilStore::logs, PerfilStore::setLogs)
+        interruptor(ajustes, "Depuración", PerfilStore::debug, PerfilStore::setDebug) { Reporte.activo = it }
         campo(ajustes, "maxMinPickup", "Máx. minutos de retiro (0 = sin límite)",
             PerfilStore.maxMinPickup(this), InputType.TYPE_CLASS_NUMBER)
 
@@ -92,10 +86,10 @@ class MainActivity : Activity() {
     }
 
     private fun interruptor(card: LinearLayout, texto: String, lee: (Context) -> Boolean,
-                            cambia: (Boolean) -> Unit) {
+                            guarda: (Context, Boolean) -> Unit, luego: (Boolean) -> Unit = {}) {
         card.addView(Switch(this).apply {
             text = texto; setTextColor(Ui.TXT); isChecked = lee(this@MainActivity)
-            setOnCheckedChangeListener { _, v -> cambia(v) }
+            setOnCheckedChangeListener { _, v -> guarda(this@MainActivity, v); luego(v) }
         })
     }
 

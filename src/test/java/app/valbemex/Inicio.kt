@@ -25,11 +25,7 @@ fun abrir(): MainActivity {
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 }
 
-/**
- * Arranque de ejemplo, no un test (no afirma nada y `mvn -B test` no lo corre): el host,
- * Robolectric, abre la app desde el launcher, imprime los textos de la pantalla y guarda una
- * captura en target/inicio.png. Ver README.
- */
+/** Arranque de ejemplo del README, no un test: imprime los textos de la pantalla y la guarda en target/inicio.png. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1500dp")

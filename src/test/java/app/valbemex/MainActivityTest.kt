@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTextToSpeech
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -33,11 +33,13 @@ class MainActivityTest {
     private fun MainActivity.texto(t: String) =
         vistas(window.decorView).filterIsInstance<TextView>().first { it !is EditText && it.text.toString() == t }
     private fun MainActivity.campo(pista: String) =
-        vistas(window.decorView).filterIsInstance<EditText>().first { it.hint.toString() == pista }
+        vistas(window.decorView).filterIsInstance<EditText>().first { it.hint.startsWith(pista) }
+    private fun MainActivity.valor(pista: String) = campo(pista).text.toString()
     private fun MainActivity.pantalla() = vistas(window.decorView).filterIsInstance<TextView>().joinToString("\n") { it.text }
     private fun MainActivity.interruptor(t: String) = texto(t) as Switch
+    private fun MainActivity.guardar(pista: String, v: String) { campo(pista).setText(v); texto("Guardar").performClick() }
     private fun MainActivity.oferta(monto: String, km: String, min: String, minRetiro: String = "0") {
-        campo("Monto ($)").setText(monto); campo("Km del viaje").setText(km); campo("Minutos del viaje").setText(min)
+        campo("Monto").setText(monto); campo("Km del viaje").setText(km); campo("Minutos del viaje").setText(min)
         campo("Km del retiro").setText("0"); campo("Minutos del retiro").setText(minRetiro)
         texto("Evaluar").performClick()
     }
@@ -49,7 +51,7 @@ class MainActivityTest {
             assertEquals("${tipo.simpleName}/${f.name}", "${res.getResourceTypeName(id)}/${res.getResourceEntryName(id)}")
         }
         assertEquals("valbemex", res.getString(R.string.app_name))
-        assertTrue(app.getDrawable(R.mipmap.ic_launcher) is AdaptiveIconDrawable)
+        assertTrue(app.getDrawable(R.mipmap.ic_launcher_round) is AdaptiveIconDrawable)
         assertEquals(R.xml.network_security_config, app.applicationInfo.networkSecurityConfigRes)
     }
 
@@ -63,26 +65,20 @@ class MainActivityTest {
         assertEquals("valbemex", a.title)
         assertEquals(R.mipmap.ic_launcher, app.applicationInfo.icon)
         assertEquals(Ui.BG, (vistas(a.window.decorView).filterIsInstance<ScrollView>().single().background as ColorDrawable).color)
-        assertEquals("nafta", a.campo("Combustible").text.toString())
-        assertEquals("10.0", a.campo("Consumo (unidades cada 100 km)").text.toString())
-        assertEquals("6000.0", a.campo("Objetivo neto ($/h)").text.toString())
+        assertEquals(listOf("nafta", "10.0", "6000.0"), listOf("Combustible", "Consumo", "Objetivo neto ($/h").map { a.valor(it) })
         assertTrue(a.pantalla().contains("Costo variable: 170 $/km"))
     }
 
     @Test fun guardaElPerfilYRechazaCamposInvalidos() {
-        var a = abrir()
-        a.campo("Consumo (unidades cada 100 km)").setText("20")
-        a.texto("Guardar").performClick()
+        abrir().guardar("Consumo", "20")
+        val a = abrir()
+        assertEquals("20.0", a.valor("Consumo"))
         assertTrue(a.pantalla().contains("Costo variable: 290 $/km"))
-        a = abrir()
-        assertEquals("20.0", a.campo("Consumo (unidades cada 100 km)").text.toString())
-        a.campo("Precio por unidad ($)").setText("abc")
-        a.texto("Guardar").performClick()
-        assertEquals("Dato inválido: Precio por unidad ($)", ShadowToast.getTextOfLatestToast())
-        a.campo("Precio por unidad ($)").setText("1500")
-        a.campo("Combustible").setText("")
-        a.texto("Guardar").performClick()
-        assertEquals("Dato inválido: Combustible", ShadowToast.getTextOfLatestToast())
+        a.guardar("Precio", "abc")
+        assertEquals("Dato inválido: Precio por unidad ($)", getTextOfLatestToast())
+        a.campo("Precio").setText("1500")
+        a.guardar("Combustible", "")
+        assertEquals("Dato inválido: Combustible", getTextOfLatestToast())
         assertEquals(1200.0, PerfilStore.cargar(app).precioUnidad, 0.0)
     }
 
@@ -95,7 +91,7 @@ class MainActivityTest {
         a.oferta("2500", "10", "60")
         assertEquals(Ui.ROJO, a.texto("ROJO").currentTextColor)
         a.oferta("", "10", "60")
-        assertEquals("Dato inválido: Monto ($)", ShadowToast.getTextOfLatestToast())
+        assertEquals("Dato inválido: Monto ($)", getTextOfLatestToast())
     }
 
     @Test fun modoFacilJuzgaElBrutoPorHora() {
@@ -107,16 +103,15 @@ class MainActivityTest {
     }
 
     @Test fun ajustesSobrevivenUnNuevoInicio() {
+        val nombres = listOf("Voz", "Modo fácil", "Solo conviene", "OCR", "Registro", "Depuración")
+        val estados = listOf(false, false, true, true, false, true)
         var a = abrir()
-        for (t in listOf("Voz", "Modo fácil", "Registro")) a.interruptor(t).isChecked = false
-        for (t in listOf("Solo conviene", "OCR", "Depuración")) a.interruptor(t).isChecked = true
-        a.campo("Máx. minutos de retiro (0 = sin límite)").setText("7")
-        a.texto("Guardar").performClick()
+        nombres.zip(estados).forEach { (n, v) -> a.interruptor(n).isChecked = v }
+        a.guardar("Máx.", "7")
         Reporte.activo = false
         a = abrir()
-        assertEquals(listOf(false, false, true, true, false, true),
-            listOf("Voz", "Modo fácil", "Solo conviene", "OCR", "Registro", "Depuración").map { a.interruptor(it).isChecked })
-        assertEquals("7", a.campo("Máx. minutos de retiro (0 = sin límite)").text.toString())
+        assertEquals(estados, nombres.map { a.interruptor(it).isChecked })
+        assertEquals("7", a.valor("Máx."))
         assertTrue(Reporte.activo)
     }
 
@@ -128,8 +123,7 @@ class MainActivityTest {
         assertEquals("VERDE, neta 10000 pesos", tts.lastSpokenText)
         a.interruptor("Solo conviene").isChecked = true
         a.oferta("1000", "10", "60")
-        a.campo("Máx. minutos de retiro (0 = sin límite)").setText("5")
-        a.texto("Guardar").performClick()
+        a.guardar("Máx.", "5")
         a.oferta("12000", "10", "60", minRetiro = "6")
         assertEquals("VERDE, neta 10000 pesos", tts.lastSpokenText)
         a.oferta("12000", "10", "60", minRetiro = "5")
@@ -151,20 +145,21 @@ class MainActivityTest {
         val server = ProcessBuilder(java, "stubs/DevlogServer.java", "$puerto").redirectErrorStream(true).start()
         val lineas = LinkedBlockingQueue<String>()
         Thread { server.inputStream.bufferedReader().forEachLine { lineas.put(it) } }.start()
+        fun linea() = lineas.poll(60, TimeUnit.SECONDS)!!
         try {
-            assertTrue(lineas.poll(60, TimeUnit.SECONDS)!!.startsWith("devlog en"))
+            assertTrue(linea().startsWith("devlog en"))
             System.setProperty("valbemex.devlog", "https://127.0.0.1:$puerto/devlog")
             val a = abrir()
             a.interruptor("Depuración").isChecked = true
             a.oferta("10000", "10", "60")
-            val r = JSONObject(lineas.poll(30, TimeUnit.SECONDS)!!)
+            val r = JSONObject(linea())
             assertEquals(listOf("valbemex", "oferta"), listOf(r.getString("app"), r.getString("tag")))
             assertTrue(r.getString("msg").contains("montoPesos=10000.0") && r.getString("msg").contains("semaforo=VERDE"))
             a.interruptor("Depuración").isChecked = false
-            a.oferta("1111", "10", "60")
+            a.oferta("1111", "10", "60") // no se envía: la próxima línea es la de 2222
             a.interruptor("Depuración").isChecked = true
             a.oferta("2222", "10", "60")
-            assertTrue(lineas.poll(30, TimeUnit.SECONDS)!!.contains("montoPesos=2222.0"))
+            assertTrue(linea().contains("montoPesos=2222.0"))
         } finally {
             server.destroy()
             System.clearProperty("valbemex.devlog")

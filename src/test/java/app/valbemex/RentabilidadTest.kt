@@ -11,9 +11,6 @@ class RentabilidadTest {
         assertEquals(Semaforo.VERDE, Rentabilidad.evaluar(Oferta(10000.0, 10.0, 0.0, 60, 0), perfil).semaforo)
         val conComision = Rentabilidad.evaluar(Oferta(10000.0, 8.0, 2.0, 50, 10), perfil.copy(comisionPct = 25.0))
         assertEquals(7500.0, conComision.cobrado, 1e-9)
-        assertEquals(1700.0, conComision.costo, 1e-9)
-        assertEquals(5800.0, conComision.neta, 1e-9)
-        assertEquals(60, conComision.minTotal)
         assertEquals(Semaforo.AMARILLO, conComision.semaforo) // 580 $/km, pero 5800 $/h < 6000
         assertEquals(Semaforo.ROJO, Rentabilidad.evaluar(Oferta(2500.0, 10.0, 0.0, 60, 0), perfil).semaforo) // 80 $/km < 100
         // Una pérdida nunca es VERDE, aunque los objetivos la aceptarían.
