@@ -107,13 +107,15 @@ class MainActivity : Activity() {
 
     private fun num(clave: String): Double? = leer(clave) { it.toDoubleOrNull() }
 
+    private fun ent(clave: String): Int? = leer(clave) { it.toIntOrNull() }
+
     private fun guardar() {
         val p = PerfilCostos(
             leer("tipoCombustible") { it.ifEmpty { null } } ?: return,
             num("consumo") ?: return, num("precioUnidad") ?: return, num("mantPorKm") ?: return,
             num("comisionPct") ?: return, num("umbralKm") ?: return, num("umbralHora") ?: return
         )
-        val maxMin = leer("maxMinPickup") { it.toIntOrNull() } ?: return
+        val maxMin = ent("maxMinPickup") ?: return
         PerfilStore.guardar(this, p)
         PerfilStore.setMaxMinPickup(this, maxMin)
         mostrarCosto(p)
@@ -122,7 +124,7 @@ class MainActivity : Activity() {
     private fun evaluar() {
         val o = Oferta(
             num("montoPesos") ?: return, num("kmViaje") ?: return, num("kmPickup") ?: return,
-            leer("minViaje") { it.toIntOrNull() } ?: return, leer("minPickup") { it.toIntOrNull() } ?: return
+            ent("minViaje") ?: return, ent("minPickup") ?: return
         )
         val p = PerfilStore.cargar(this)
         val facil = PerfilStore.modoFacil(this)
