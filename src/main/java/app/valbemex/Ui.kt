@@ -75,10 +75,9 @@ object Ui {
     }
 
     fun margen(ctx: Context, v: LinearLayout, topDp: Int) {
-        val currentParams = v.layoutParams
         // Existing LinearLayout params are reused, which keeps their width, height and other
         // margins. Params of any other type are replaced with MATCH_PARENT by WRAP_CONTENT.
-        val lp = (currentParams as? LinearLayout.LayoutParams)
+        val lp = (v.layoutParams as? LinearLayout.LayoutParams)
             ?: LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.topMargin = dp(ctx, topDp); v.layoutParams = lp
     }
